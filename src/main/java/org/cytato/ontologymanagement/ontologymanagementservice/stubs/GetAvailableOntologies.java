@@ -1,0 +1,4 @@
+package org.cytato.ontologymanagement.ontologymanagementservice.stubs;
+
+public class GetAvailableOntologies implements java.io.Serializable {
+}

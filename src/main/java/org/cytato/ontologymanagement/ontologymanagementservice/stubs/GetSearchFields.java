@@ -1,0 +1,4 @@
+package org.cytato.ontologymanagement.ontologymanagementservice.stubs;
+
+public class GetSearchFields implements java.io.Serializable {
+}
