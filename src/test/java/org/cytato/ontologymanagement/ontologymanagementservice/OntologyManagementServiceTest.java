@@ -2,6 +2,8 @@ package org.cytato.ontologymanagement.ontologymanagementservice;
 
 import static org.hamcrest.CoreMatchers.containsString;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertThat;
 import static org.junit.Assert.fail;
 
@@ -12,7 +14,10 @@ import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.regex.Pattern;
 
 import org.apache.axis.AxisFault;
 import org.apache.axis.message.addressing.Address;
@@ -21,17 +26,30 @@ import org.cytato.common.core.contexts.CYTATORemotePortTypeContext;
 import org.cytato.common.core.contexts.CYTATOStatefulPortTypeContext;
 import org.cytato.common.core.contexts.GHNContext;
 import org.cytato.common.core.scope.CYTATOScope;
+import org.cytato.common.searchservice.searchlibrary.resultset.elements.ResultElementGeneric;
+import org.cytato.common.searchservice.searchlibrary.rsclient.elements.RSLocator;
+import org.cytato.common.searchservice.searchlibrary.rsreader.RSXMLIterator;
+import org.cytato.common.searchservice.searchlibrary.rsreader.RSXMLReader;
+import org.cytato.ontologymanagement.ontologymanagementservice.clients.GetSearchFieldsClient;
+import org.cytato.ontologymanagement.ontologymanagementservice.clients.GetTaxonomyClient;
 import org.cytato.ontologymanagement.ontologymanagementservice.clients.OMSClient;
+import org.cytato.ontologymanagement.ontologymanagementservice.clients.SearchClient;
 import org.cytato.ontologymanagement.ontologymanagementservice.manager.OntologyManagerContext;
 import org.cytato.ontologymanagement.ontologymanagementservice.manager.OntologyResource;
 import org.cytato.ontologymanagement.ontologymanagementservice.manager.OntologyResourceHome;
 import org.cytato.ontologymanagement.ontologymanagementservice.manager.OntologyResourcePersistenceDelegate;
 import org.cytato.ontologymanagement.ontologymanagementservice.stubs.ArrayOfCollectionIDs;
 import org.cytato.ontologymanagement.ontologymanagementservice.stubs.ArrayOfOntologies;
+import org.cytato.ontologymanagement.ontologymanagementservice.stubs.ExportTaxonomy;
+import org.cytato.ontologymanagement.ontologymanagementservice.stubs.ExportTaxonomyResponse;
+import org.cytato.ontologymanagement.ontologymanagementservice.stubs.GetSearchFields;
 import org.cytato.ontologymanagement.ontologymanagementservice.stubs.OntologyDescription;
 import org.cytato.ontologymanagement.ontologymanagementservice.stubs.OntologyDescriptionAndURL;
 import org.cytato.ontologymanagement.ontologymanagementservice.stubs.OntologyManagerFactoryPortType;
+import org.cytato.ontologymanagement.ontologymanagementservice.stubs.OntologyManagerPortType;
+import org.cytato.ontologymanagement.ontologymanagementservice.stubs.ShortToExpandedURIs;
 import org.cytato.ontologymanagement.ontologymanagementservice.stubs.service.OntologyManagerFactoryServiceAddressingLocator;
+import org.cytato.ontologymanagement.ontologymanagementservice.stubs.service.OntologyManagerServiceAddressingLocator;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,6 +65,8 @@ public class OntologyManagementServiceTest {
 	static final String SCOPE = "/cytato/devsec";
 	static final String OWL = "src/test/resources/portal/OntologyAdminPortlet/html/MyOntology.owl";
 	static final String OWL_URL = new File(OWL).toURI().toString();
+	static final String MANAGED = "urn:oms-test:managed";
+	static final String BASE = "http://www.owl-ontologies.com/Ontology1211548142.owl#";
 	static final String FACTORY = "http://localhost:9876/wsrf/services/cytato/ontologymanagement/ontologymanagementservice/OntologyManagerFactory";
 
 	static File state;
@@ -65,6 +85,7 @@ public class OntologyManagementServiceTest {
 		portal.start();
 		state = Files.createTempDirectory("oms-state").toFile();
 		startContainer();
+		importOntology("Managed", MANAGED, OWL_URL);
 	}
 
 	@AfterClass
@@ -108,6 +129,30 @@ public class OntologyManagementServiceTest {
 		request.setOntologyDescription(new OntologyDescription(name, uri));
 		request.setOntologyURL(url);
 		return factory(SCOPE).importOntologyURL(request);
+	}
+
+	static OntologyManagerPortType manager(String uri) throws Exception {
+		OntologyManagerPortType stub = new OntologyManagerServiceAddressingLocator().getOntologyManagerPortTypePort(factory(SCOPE).getOntologyManager(uri));
+		return (OntologyManagerPortType) CYTATORemotePortTypeContext.getProxy(stub, CYTATOScope.getScope(SCOPE), null);
+	}
+
+	/** DocID -> CollID of each record that a search gives, read through the result-set reader. */
+	static Map<String, String> search(String uri, String query, Map<String, String> payloads) throws Exception {
+		Map<String, String> records = new HashMap<String, String>();
+		RSXMLIterator iterator = RSXMLReader.getRSXMLReader(new RSLocator(manager(uri).search(query))).getRSIterator();
+		while (iterator.hasNext()) {
+			ResultElementGeneric record = (ResultElementGeneric) iterator.next(ResultElementGeneric.class);
+			String id = record.getRecordAttributes("DocID")[0].getAttrValue();
+			records.put(id, record.getRecordAttributes("CollID")[0].getAttrValue());
+			payloads.put(id, record.getPayload());
+		}
+		return records;
+	}
+
+	static void assertManagerAnswers(String uri) throws Exception {
+		assertThat(manager(uri).getSearchFields(new GetSearchFields()), containsString("<LocalName>CollectionID</LocalName>"));
+		assertThat(manager(uri).exportTaxonomy(new ExportTaxonomy()).getTaxonomyTree(), containsString("<Class name=\":Article\"/>"));
+		assertEquals(2, search(uri, ":Article", new HashMap<String, String>()).size());
 	}
 
 	static String listing() throws Exception {
@@ -174,7 +219,7 @@ public class OntologyManagementServiceTest {
 		importOntology("Restarted", "urn:oms-test:restarted", OWL_URL);
 		restartContainer();
 		assertThat(listing(), containsString("Restarted - urn:oms-test:restarted"));
-		factory(SCOPE).getOntologyManager("urn:oms-test:restarted");
+		assertManagerAnswers("urn:oms-test:restarted");
 	}
 
 	@Test
@@ -199,5 +244,55 @@ public class OntologyManagementServiceTest {
 		new OntologyResourceHome().initialise(OntologyResource.class, new OntologyResourcePersistenceDelegate());
 		OntologyResource loaded = (OntologyResource) ptcxt.getWSHome().find(ptcxt.makeKey("collections"));
 		assertArrayEquals(new String[] {"a", "b"}, loaded.getReferencedCollections().getCollectionIDsArray());
+	}
+
+	@Test
+	public void searchFieldsListThePropertiesAndClassesAndAreKept() throws Exception {
+		String searchFields = manager(MANAGED).getSearchFields(new GetSearchFields());
+		assertThat(searchFields, containsString("<URI>http://cytato-system.org/ontologies/cytato#CollectionID</URI>"));
+		assertThat(searchFields, containsString("<URI>" + BASE + "Report</URI><LocalName>Report</LocalName>"));
+		String key = factory(SCOPE).getOntologyManager(MANAGED).getProperties().get_any()[0].getValue();
+		File kept = new File(state, "DBs/" + key + "/schemas/OMSSearchFields");
+		assertEquals(searchFields, new String(Files.readAllBytes(kept.toPath())));
+		Files.write(kept.toPath(), "<SearchFields>kept</SearchFields>".getBytes());
+		assertEquals("<SearchFields>kept</SearchFields>", manager(MANAGED).getSearchFields(new GetSearchFields()));
+		Files.write(kept.toPath(), searchFields.getBytes());
+	}
+
+	@Test
+	public void taxonomyNestsTheClassesAndGivesThePrefixes() throws Exception {
+		ExportTaxonomyResponse response = manager(MANAGED).exportTaxonomy(new ExportTaxonomy());
+		Map<String, String> prefixes = new HashMap<String, String>();
+		for (ShortToExpandedURIs pair : response.getShortToExpandedFormURIs())
+			prefixes.put(pair.getShortForm(), pair.getExpandedForm());
+		assertEquals(BASE, prefixes.get(""));
+		assertEquals("http://cytato-system.org/ontologies/cytato#", prefixes.get("cytato"));
+		String tree = response.getTaxonomyTree();
+		assertTrue(tree, Pattern.compile("<Class name=\":Document\">(<Class name=\":(Article|Report)\"/>){2}</Class>").matcher(tree).find());
+		assertThat(tree, containsString("<Class name=\":Person\"/>"));
+	}
+
+	@Test
+	public void searchGivesTheIndividualsOfTheClassThatAreInACollection() throws Exception {
+		Map<String, String> payloads = new HashMap<String, String>();
+		Map<String, String> expected = new HashMap<String, String>();
+		expected.put("article1", "collection-A");
+		expected.put("article2", "collection-B");
+		assertEquals(expected, search(MANAGED, ":Article", payloads));
+		assertThat(payloads.get("article1"), containsString("Ontologies on the grid"));
+		assertEquals(0, search(MANAGED, BASE + "Report", payloads).size());
+		assertFault("Class :Nothing does not exist in the ontology", () -> manager(MANAGED).search(":Nothing"));
+	}
+
+	@Test
+	public void managerClientsPrintWhatTheServiceGives() throws Exception {
+		assertThat(run(GetSearchFieldsClient.class, "localhost:9876", SCOPE, MANAGED), containsString("<LocalName>CollectionID</LocalName>"));
+		String taxonomy = run(GetTaxonomyClient.class, "localhost:9876", SCOPE, MANAGED);
+		assertThat(taxonomy, containsString("Short: cytato - http://cytato-system.org/ontologies/cytato#"));
+		assertThat(taxonomy, containsString("<Class name=\":Person\"/>"));
+		assertThat(taxonomy, containsString("Base namespace is: " + BASE));
+		String search = run(SearchClient.class, "localhost:9876", SCOPE, MANAGED, ":Article");
+		assertThat(search, containsString("ID: article2\nColID: collection-B\nPayload: <rdf:RDF"));
+		assertThat(search, containsString("Total number of results is: 2"));
 	}
 }

@@ -19,7 +19,7 @@ public class GetTaxonomyClient
 {
 
 	/**
-	 * Expects host (with port if needed) and scope path as the first two arguments.
+	 * Expects host (with port if needed), scope path and ontology URI, in that order.
 	 */
 	public static void main(String[] args) throws Exception 
 	{
@@ -37,7 +37,7 @@ public class GetTaxonomyClient
 		omsf = (OntologyManagerFactoryPortType) CYTATORemotePortTypeContext.getProxy(omsf, scope,new CYTATOSecurityManager[0]);
 		
 		
-		EndpointReferenceType mendpoint = omsf.getOntologyManager(args[0]);
+		EndpointReferenceType mendpoint = omsf.getOntologyManager(args[2]);
 		
 		OntologyManagerPortType oms = new OntologyManagerServiceAddressingLocator().getOntologyManagerPortTypePort(mendpoint);
 		oms = (OntologyManagerPortType) CYTATORemotePortTypeContext.getProxy(oms, scope,new CYTATOSecurityManager[0]);

@@ -89,6 +89,13 @@ public class SearchFieldsUtils {
 			else
 				System.out.println("adssdf");
 		}
+		return write(doc);
+	}
+
+	/**
+	 * Writes a document as a string, the way the search fields and the taxonomy are kept.
+	 */
+	static String write(Document doc) throws Exception {
 		TransformerFactory tFactory = TransformerFactory.newInstance();		 
 		Transformer transformer = tFactory.newTransformer(); 
 		// Without the XML declaration, the returned string begins directly with the SearchFields
