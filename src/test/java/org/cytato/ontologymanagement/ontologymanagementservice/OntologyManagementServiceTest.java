@@ -14,6 +14,7 @@ import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -241,9 +242,25 @@ public class OntologyManagementServiceTest {
 		resource.putReferencedCollectionID("a");
 		resource.putReferencedCollectionID("a");
 		resource.putReferencedCollectionID("b");
+		Thread[] adders = new Thread[2];
+		for (int t = 0; t < adders.length; t++) {
+			String prefix = "t" + t + "-";
+			adders[t] = new Thread(() -> {
+				try {
+					for (int i = 0; i < 100; i++)
+						resource.putReferencedCollectionID(prefix + i);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			});
+			adders[t].start();
+		}
+		for (Thread adder : adders)
+			adder.join();
+		assertEquals(202, resource.getReferencedCollections().getCollectionIDsArray().length);
 		new OntologyResourceHome().initialise(OntologyResource.class, new OntologyResourcePersistenceDelegate());
 		OntologyResource loaded = (OntologyResource) ptcxt.getWSHome().find(ptcxt.makeKey("collections"));
-		assertArrayEquals(new String[] {"a", "b"}, loaded.getReferencedCollections().getCollectionIDsArray());
+		assertArrayEquals(new String[] {"a", "b"}, Arrays.copyOf(loaded.getReferencedCollections().getCollectionIDsArray(), 2));
 	}
 
 	@Test

@@ -103,7 +103,9 @@ public class OntModelManager {
         String fileID = uuidGen.nextUUID();
         String fileName = schemasRootDirectory + fileID;
 		log.debug("Persisting base ontology with uri: " + baseOntologyURI + " and fileID: " + fileID); 
-        model.write(new FileOutputStream(fileName), "RDF/XML-ABBREV", baseOntologyURI);
+        try (FileOutputStream out = new FileOutputStream(fileName)) {
+        	model.write(out, "RDF/XML-ABBREV", baseOntologyURI);
+        }
         ontologyToStorageIDMap.put(baseOntologyURI, fileID);
         
         Set<String> imported = model.listImportedOntologyURIs(true);
@@ -112,7 +114,9 @@ public class OntModelManager {
         	fileName = schemasRootDirectory + fileID;
     		log.debug("Persisting ontology with uri: " + ontologyURI + " and fileID: " + fileID); 
     		ontologyToStorageIDMap.put(ontologyURI, fileID);
-        	model.getImportedModel(ontologyURI).write(new FileOutputStream(fileName), "RDF/XML-ABBREV", ontologyURI);
+        	try (FileOutputStream out = new FileOutputStream(fileName)) {
+        		model.getImportedModel(ontologyURI).write(out, "RDF/XML-ABBREV", ontologyURI);
+        	}
         }
         return ontologyToStorageIDMap;
     }

@@ -111,7 +111,7 @@ public class OntologyResource extends GCUBEWSResource {
 	 * Appends the ID only if it is not already referenced. A duplicate is only logged, and nothing
 	 * is stored.
 	 */
-	public void putReferencedCollectionID(String collectionID)throws Exception{	
+	public synchronized void putReferencedCollectionID(String collectionID)throws Exception{	
 		ArrayOfCollectionIDs arrayOfCollectionIDs = getReferencedCollections();
 		String[] array = null; boolean exists = false;
 		if (arrayOfCollectionIDs==null){
