@@ -100,7 +100,7 @@ public class OntologyManagerFactory {
 		try {
 			// apostrophes are doubled to stay inside the XQuery string literal
 			String filter = "$result/child::*[local-name()='BaseOntologyURI' and namespace-uri(.)='" + OntologyManagerContext.getPortTypeContext().getNamespace().trim() + "']/string() eq '" + baseOntologyURI.trim().replace("'", "''") + "'";
-			WSResourceQuery gquery = (WSResourceQuery) client.getQuery(WSResourceQuery.class);
+			WSResourceQuery gquery = client.getQuery(WSResourceQuery.class);
 			gquery.addGenericCondition(filter);
 			rpdocs = client.execute(gquery, scope);
 		} 
@@ -172,7 +172,7 @@ public class OntologyManagerFactory {
 		try {
 
 			ArrayList<OntologyDescription> ontologyDescriptions = new ArrayList<OntologyDescription>();
-			WSResourceQuery gquery = (WSResourceQuery) client.getQuery(WSResourceQuery.class);
+			WSResourceQuery gquery = client.getQuery(WSResourceQuery.class);
 			gquery.addAtomicConditions(new AtomicCondition("//gc:ServiceName", "OntologyManagementService"));
 			List<RPDocument> rpdocs = client.execute(gquery,scope);
 	    	if (rpdocs.size() == 0) {
@@ -181,8 +181,8 @@ public class OntologyManagerFactory {
 			else {
 				for (RPDocument doc : rpdocs) {
 					try { 
-						String ontologyName = ((String) doc.evaluate("//*[local-name() = 'BaseOntologyName']/text()").get(0)).trim();
-						String ontologyURI = ((String) doc.evaluate("//*[local-name() = 'BaseOntologyURI']/text()").get(0)).trim();
+						String ontologyName = doc.evaluate("//*[local-name() = 'BaseOntologyName']/text()").get(0).trim();
+						String ontologyURI = doc.evaluate("//*[local-name() = 'BaseOntologyURI']/text()").get(0).trim();
 				        log.debug("Ontology found: " + ontologyName + " - " + ontologyURI);
 					    ontologyDescriptions.add(new OntologyDescription(ontologyName, ontologyURI));
 					} 
@@ -223,7 +223,7 @@ public class OntologyManagerFactory {
 		try {
 			// apostrophes are doubled to stay inside the XQuery string literal
 			String filter = "$result/child::*[local-name()='BaseOntologyURI' and namespace-uri(.)='" + OntologyManagerContext.getPortTypeContext().getNamespace().trim() + "']/string() eq '" + baseOntologyURI.trim().replace("'", "''") + "'";
-			WSResourceQuery gquery = (WSResourceQuery) client.getQuery(WSResourceQuery.class);
+			WSResourceQuery gquery = client.getQuery(WSResourceQuery.class);
 			gquery.addGenericCondition(filter);
 			rpdocs = client.execute(gquery, scope);
 		} catch (Exception e) {

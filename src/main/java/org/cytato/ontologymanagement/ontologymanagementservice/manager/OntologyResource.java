@@ -6,7 +6,6 @@ import org.apache.log4j.Logger;
 import org.cytato.common.core.faults.CYTATOFault;
 import org.cytato.common.core.faults.CYTATOUnrecoverableException;
 import org.cytato.common.core.state.GCUBEWSResource;
-import org.cytato.common.core.state.GCUBEWSResourceKey;
 import org.cytato.ontologymanagement.ontologymanagementservice.stubs.ArrayOfCollectionIDs;
 import org.cytato.ontologymanagement.ontologymanagementservice.stubs.ArrayOfOntologies;
 import org.globus.wsrf.ResourceException;
@@ -175,9 +174,8 @@ public class OntologyResource extends GCUBEWSResource {
 			try {
 				log.debug("Model is ");
 				
-				OntModel m = OntModelManager.createOntModel(
-						((GCUBEWSResourceKey)getID()).getValue(), getBaseOntologyURI(), null);
-				model = m;
+				model = OntModelManager.createOntModel(
+						getID().getValue(), getBaseOntologyURI(), null);
 
 			}catch (final Exception e) {
 				log.error("Did not manage to get the persisted ontology model", e);

@@ -3,7 +3,6 @@ package org.cytato.ontologymanagement.ontologymanagementservice.manager;
 import com.hp.hpl.jena.ontology.DatatypeProperty;
 import com.hp.hpl.jena.ontology.OntClass;
 import com.hp.hpl.jena.ontology.OntModel;
-import com.hp.hpl.jena.rdf.model.Resource;
 import com.hp.hpl.jena.util.iterator.ExtendedIterator;
 import com.hp.hpl.jena.util.iterator.Filter;
 
@@ -42,10 +41,10 @@ public class SearchFieldsUtils {
 		root.appendChild(dataTypePropertiesElement);
 		root.appendChild(classesElement);
 
-		ExtendedIterator it = model.listDatatypeProperties();
+		ExtendedIterator<DatatypeProperty> it = model.listDatatypeProperties();
 
 		while (it.hasNext()){
-			DatatypeProperty dataTypeProperty = (DatatypeProperty) it.next();
+			DatatypeProperty dataTypeProperty = it.next();
 			String uri = dataTypeProperty.getURI();
 			String localname = dataTypeProperty.getLocalName();
 			Element propertyElement = doc.createElement("Property");
@@ -60,17 +59,17 @@ public class SearchFieldsUtils {
 		}
 
 		// Anonymous classes are dropped because they have no URI or local name to list.
-		ExtendedIterator clsIt = model.listClasses().filterDrop(new Filter(){
+		ExtendedIterator<OntClass> clsIt = model.listClasses().filterDrop(new Filter<OntClass>(){
 			@Override
-			public boolean accept(Object o) {
-				return ((Resource) o).isAnon();
+			public boolean accept(OntClass o) {
+				return o.isAnon();
 			}
 
 		});
 
 		while (clsIt.hasNext())
 		{
-			OntClass	ontClass = (OntClass) clsIt.next();
+			OntClass	ontClass = clsIt.next();
 			// Only resources that report themselves as classes are added to the output. Anything
 			// else is left out of the document.
 			if (ontClass.isClass()){
