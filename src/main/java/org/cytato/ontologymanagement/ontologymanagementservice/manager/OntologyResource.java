@@ -17,7 +17,7 @@ import org.globus.wsrf.ResourceException;
 public class OntologyResource extends GCUBEWSResource {
 
 
-	protected static final String RP_BaseOntologyNAME = "BaseOntologyName";
+	protected static final String RP_BaseOntologyName = "BaseOntologyName";
 	protected static final String RP_BaseOntologyURI = "BaseOntologyURI";	
 	protected static final String RP_ImportedOntologies = "ImportedOntologies";
 	protected static final String RP_ReferencedCollections = "ReferencedCollections";
@@ -26,7 +26,7 @@ public class OntologyResource extends GCUBEWSResource {
 	 * Returned by getPropertyNames. Each of these properties is kept to exactly one value, which
 	 * the getters read at index 0.
 	 */
-	protected static String[] RPNames = { RP_BaseOntologyNAME, RP_BaseOntologyURI, RP_ImportedOntologies, RP_ReferencedCollections};
+	protected static String[] RPNames = { RP_BaseOntologyName, RP_BaseOntologyURI, RP_ImportedOntologies, RP_ReferencedCollections};
 
 
 	/**
@@ -71,7 +71,7 @@ public class OntologyResource extends GCUBEWSResource {
 	public String[] getPropertyNames(){ return RPNames; }
 
 	public String getBaseOntologyName(){ 
-		return (String) getResourcePropertySet().get(RP_BaseOntologyNAME).get(0); 
+		return (String) getResourcePropertySet().get(RP_BaseOntologyName).get(0); 
 	}
 	public String getBaseOntologyURI(){ 
 		return (String) getResourcePropertySet().get(RP_BaseOntologyURI).get(0); 
@@ -96,8 +96,8 @@ public class OntologyResource extends GCUBEWSResource {
 	 * one.
 	 */
 	protected synchronized void setBaseOntologyName(String name) throws Exception{ 
-		getResourcePropertySet().get(RP_BaseOntologyNAME).clear();
-		getResourcePropertySet().get(RP_BaseOntologyNAME).add(name);
+		getResourcePropertySet().get(RP_BaseOntologyName).clear();
+		getResourcePropertySet().get(RP_BaseOntologyName).add(name);
 
 	}
 	protected synchronized void setBaseOntologyURI(String uri)throws Exception{ 
